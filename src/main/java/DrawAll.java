@@ -1,0 +1,5 @@
+/**
+ * Declares no fields or methods and is package-private.
+ */
+class DrawAll {
+}
