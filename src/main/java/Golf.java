@@ -229,12 +229,12 @@ public class Golf
 
 		// Standalone runs call init and start by hand.
 		g.init();
-		g.start();
 		f.add( g );
 		f.addWindowListener( g );
 		f.pack();
 		f.setResizable(false);
 		f.setVisible( true );
+		g.start();
 	}
 	
 	// スレッド本体
@@ -263,7 +263,7 @@ public class Golf
 
 	// スタート
 	public void start() {
-		requestFocus();
+		m_cmpKeyListener.requestFocus();
 	}
 
 	//---------------------------------------------------------
