@@ -213,6 +213,7 @@ public class CourseSelect {
 		throws InitialError
 	{
 		m_bFirst = true;
+		m_iEnd = 0;
 		m_iCursor = 0;
 
 		// Files must be read first, because names are gathered by walking the file list.
