@@ -11,9 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 import java.util.Calendar;
-import java.util.Date;
 
 // RANKING（ランキングＤＢを持ち、ランキングを表示する）
 
@@ -47,7 +45,7 @@ class Ranking implements KeyListener{
 	  String namelist[] = {"Neko","Inu","Zou","Kani","Tonbo","Kitsune","Kirin","Saru","Nezumi","Usagi"};
 
 	  for (int i=0; i<10; i++) {
-	    m_aRanking[i] = new Rank(namelist[i], 10+i, Calendar.getInstance().getTime());
+	    m_aRanking[i] = new Rank(namelist[i], 10+i, Calendar.getInstance());
 	  }
 	}
 
@@ -302,7 +300,7 @@ class Ranking implements KeyListener{
 	        m_aRanking[j+1] = m_aRanking[j];
 	      }
 
-	      m_aRanking[i] = new Rank("", m_iScore, Calendar.getInstance().getTime());
+	      m_aRanking[i] = new Rank("", m_iScore, Calendar.getInstance());
 
 	      m_iRank = i;
 	      m_bOnRank = true;
@@ -377,20 +375,5 @@ class Ranking implements KeyListener{
 	    str = str + m_aRanking[i].toString() + "\n";
 	  }
 	  return str;
-	}
-
-	// ランキング１つ分
-	private static class Rank implements Serializable{
-	  public String name;    ///< ユーザ名
-	  public int score;    ///< スコア
-	  public Date date;      ///< ランキング入力日
-	  public Rank(String name, int score, Date date) {
-	    this.name = name;
-	    this.score = score;
-	    this.date = date;
-	  }
-	  public String toString() {
-	return name+" "+String.valueOf(score)+" "+date.toString();
-	}
 	}
 }
