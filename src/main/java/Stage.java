@@ -57,6 +57,8 @@ public class Stage {
 	// Stageデータ
 	public Vector	m_vecData;
 	private BufferedReader	m_brStage;
+	// コースファイルの読み込み済み行数
+	private int		m_iLineNum;
 
 	// 地形&背景の画像をメモリ上にあげる
 	private void CreateImage() {
@@ -168,6 +170,7 @@ public class Stage {
 	public void GameStart() throws InitialError {
 		// StageStart increments before loading, so the first hole is number 1.
 		m_iStageNum = 0;
+		m_iLineNum = 0;
 		m_vecStageName = new Vector();
 		String	file = MainCanvas.Main.m_CourseSelect.GetCourseFile();
 
@@ -291,7 +294,7 @@ public class Stage {
 		return m_bLastStage;
 	}
 
-	private void LoadStageData(BufferedReader br, int linenum) throws InitialError {
+	private int LoadStageData(BufferedReader br, int linenum) throws InitialError {
 		// Reset so FinalHole from an earlier hole does not carry over.
 		m_bLastStage = false;
 
@@ -433,6 +436,7 @@ public class Stage {
 			// line number prefixed.
 			throw new InitialError(String.valueOf(linenum) + "行目でエラー。" + e.getMessage());
 		}
+		return linenum;
 	}
 
 	// 次のステージがあればロード
@@ -440,7 +444,6 @@ public class Stage {
 		++ m_iStageNum;
 		m_vecData = new Vector();
 
-		int	linenum = 0;
 		try {
 			// [Hole ...] の行を探す
 			do {
@@ -450,7 +453,7 @@ public class Stage {
 					// exist.
 					throw new InitialError("Stage " + String.valueOf(m_iStageNum) + " がありませんでした。");
 				}
-				++ linenum;
+				++ m_iLineNum;
 
 				line = line.trim();
 				// ;から始まる行は読み飛ばす
@@ -465,7 +468,7 @@ public class Stage {
 					StringTokenizer	token = new StringTokenizer(st, " ,");
 					try {
 						String sname = token.nextToken();
-						LoadStageData(m_brStage, linenum);
+						m_iLineNum = LoadStageData(m_brStage, m_iLineNum);
 						// The name is recorded only after the hole's data loaded.
 						m_strStageName = sname;
 						m_vecStageName.add(sname);
