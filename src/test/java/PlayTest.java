@@ -1,5 +1,6 @@
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,29 +66,27 @@ class PlayTest extends GameTest {
 		assertTrue( MainCanvas.Main.m_Ball.GetX() > 100 );
 	}
 
-	@Test
-	void outOfBoundsAndWaterReturnTheBallWithTwoStrokes() throws Exception {
-		startCourse( 0 );
+	// 左へ left フレーム狙いを変えて全力で打ち、罰打の後でボールが打った所に戻ることを確かめる
+	static void penalty( int left, BooleanSupplier hit, String text ) throws Exception {
 		key( KeyEvent.VK_SPACE );
-		key( KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED, 23 );
+		key( KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED, left );
 		shoot( 32 );
-		assertTrue( MainCanvas.Main.m_Ball.IsOB() );
-		assertEquals( "OB!", message() );
+		assertTrue( hit.getAsBoolean() );
+		assertEquals( text, message() );
 		key( KeyEvent.VK_SPACE );
 		assertEquals( MainCanvas.STATE_INPUT_ANGLE, state() );
 		assertEquals( 40.0, MainCanvas.Main.m_Ball.GetX() );
 		assertEquals( 3, MainCanvas.Main.m_Score.GetNowShot() );
+	}
+
+	@Test
+	void outOfBoundsAndWaterReturnTheBallWithTwoStrokes() throws Exception {
+		startCourse( 0 );
+		penalty( 23, MainCanvas.Main.m_Ball::IsOB, "OB!" );
 
 		MainCanvas.Main.StageStart();
 		assertEquals( "Lake", MainCanvas.Main.m_Stage.m_strStageName );
-		key( KeyEvent.VK_SPACE );
-		key( KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED, 4 );
-		shoot( 32 );
-		assertTrue( MainCanvas.Main.m_Ball.IsWater() );
-		assertEquals( "Water Hazard!", message() );
-		key( KeyEvent.VK_SPACE );
-		assertEquals( 40.0, MainCanvas.Main.m_Ball.GetX() );
-		assertEquals( 3, MainCanvas.Main.m_Score.GetNowShot() );
+		penalty( 4, MainCanvas.Main.m_Ball::IsWater, "Water Hazard!" );
 	}
 
 	@Test
