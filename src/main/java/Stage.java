@@ -422,7 +422,7 @@ public class Stage {
 			}
 		
 			if (m_vecData.size() == 0) {
-				throw new InitialError(String.valueOf(linenum) + "行目でエラー。ステージデーターが見当たりません。");
+				throw new InitialError("ステージデーターが見当たりません。");
 			}
 		} catch (NoSuchElementException e) {
 			throw new InitialError("書式が変です。");

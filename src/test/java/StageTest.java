@@ -20,6 +20,8 @@ class StageTest extends GameTest {
 			error( "[Hole A]\nData\n0, 100, Field\n\n0, 120, Field\n" ) );
 		assertEquals( "4行目でエラー。地面のtypeが変です。",
 			error( "; comment\n[Hole A]\nData\n0, 100, Grass\n" ) );
+		assertEquals( "4行目でエラー。ステージデーターが見当たりません。",
+			error( "[Hole A]\nPar 3\nData\nEnd\n" ) );
 		// 二つ目のホールでもファイルの行番号を示す
 		loadStage( HOLE + "\n" + HOLE.replace( "Par 3", "Par x" ) );
 		InitialError	e = assertThrows( InitialError.class, () -> MainCanvas.Main.m_Stage.StageStart() );
