@@ -90,6 +90,23 @@ class PlayTest extends GameTest {
 	}
 
 	@Test
+	void lakeIsCarriedFromTheBankWithFourPowers() throws Exception {
+		startCourse( 0 );
+		MainCanvas.Main.StageStart();
+		key( KeyEvent.VK_SPACE );
+		for( int power = 24; power <= 27; power++ ) {
+			// 岸の端から約45°で打つ
+			MainCanvas.Main.m_Stage.m_iBallPosX = 170;
+			MainCanvas.Main.m_Ball.StageStart();
+			key( KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, 64 );
+			key( KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED, 8 );
+			shoot( power );
+			assertEquals( MainCanvas.STATE_INPUT_ANGLE, state() );
+			assertTrue( MainCanvas.Main.m_Ball.GetX() > 320 );
+		}
+	}
+
+	@Test
 	void holingOutClearsEachHoleThenTheGame() throws Exception {
 		startCourse( 0 );
 		key( KeyEvent.VK_SPACE );
