@@ -180,6 +180,9 @@ public class Stage {
 				m_brStage.close();
 			}
 			URL url = Golf.App.getClass().getResource(file);
+			if (url == null) {
+				throw new FileNotFoundException(file);
+			}
 			InputStream content = (InputStream)url.openStream();
 			if (content instanceof InputStream == false) {
 				throw new InitialError(file + "の形式がおかしいです。");
@@ -334,7 +337,8 @@ public class Stage {
 			// 地形データをロード
 			Point	oldpos = new Point(-1, 0);
 
-			while ((bl = br.readLine()) != null) {
+			// Each line is marked first, so a next hole's header can be given back to StageStart.
+			for (br.mark(1024); (bl = br.readLine()) != null; br.mark(1024)) {
 				++ linenum;
 
 				bl = bl.trim();
@@ -350,6 +354,11 @@ public class Stage {
 				// The next hole header or End ends this hole's points.
 				if (bl.startsWith("[Hole") || bl.startsWith("End")) {
 					// 次のデータスタートかファイルエンドの〆記号なので終わる
+					if (bl.startsWith("[Hole")) {
+						// The header is read again, and counted again, by the next StageStart.
+						br.reset();
+						-- linenum;
+					}
 					break;
 				}
 
@@ -462,9 +471,9 @@ public class Stage {
 				}
 
 				if (line.startsWith("[Hole") && line.endsWith("]")) {
-					// Drops "[Hole", one separator and the closing "]", e.g. "[Hole Lake]" gives
-					// "Lake".
-					String	st = line.substring(6, line.length() - 1);
+					// Drops "[Hole" and the closing "]"; the tokenizer skips the separator, e.g.
+					// "[Hole Lake]" gives "Lake", and "[Hole]" has no name.
+					String	st = line.substring(5, line.length() - 1);
 					StringTokenizer	token = new StringTokenizer(st, " ,");
 					try {
 						String sname = token.nextToken();

@@ -26,6 +26,10 @@ class StageTest extends GameTest {
 		loadStage( HOLE + "\n" + HOLE.replace( "Par 3", "Par x" ) );
 		InitialError	e = assertThrows( InitialError.class, () -> MainCanvas.Main.m_Stage.StageStart() );
 		assertEquals( "9行目でエラー。数字があるべき所に文字列を発見しました。", e.getMessage() );
+		// End がなくても次のホールの見出しを読み落とさない
+		loadStage( HOLE.replace( "End\n", "" ) + HOLE.replace( "Par 3", "Par x" ) );
+		e = assertThrows( InitialError.class, () -> MainCanvas.Main.m_Stage.StageStart() );
+		assertEquals( "7行目でエラー。数字があるべき所に文字列を発見しました。", e.getMessage() );
 	}
 
 	@Test
