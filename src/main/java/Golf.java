@@ -242,14 +242,15 @@ public class Golf
 	{
 		try {
 			// Each pass runs one OnTimer, then waits for the timer counter and resets it. Only
-			// standalone mode sleeps while polling. An interrupt ends the loop.
+			// standalone mode, or a thread that destroy interrupted, sleeps while polling, so an
+			// interrupt ends the loop.
 			while( true ) {
 				// スレッド処理作業
 				m_MainCanvas.OnTimer();
 				
 				// 待機
 				while( m_TimeThread.GetCounter() == 0 )
-					if( !bApp )
+					if( !bApp || Thread.currentThread().isInterrupted() )
 						Thread.sleep( 1 );
 				
 				// 待機カウンタ開放
@@ -264,6 +265,12 @@ public class Golf
 	// スタート
 	public void start() {
 		m_cmpKeyListener.requestFocus();
+	}
+
+	// 破棄
+	public void destroy() {
+		m_TimeThread.Stop();
+		m_Thread.interrupt();
 	}
 
 	//---------------------------------------------------------

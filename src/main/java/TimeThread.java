@@ -2,7 +2,7 @@
 public class TimeThread extends Thread {
 	private int m_iCounter;
 	private int m_iTimer;
-	private boolean	m_bStop;
+	private volatile boolean	m_bStop;
 
 	public TimeThread(int timer) {
 		m_iTimer = timer;
@@ -30,7 +30,10 @@ public class TimeThread extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			SetCounter(GetCounter() + 1);
+			// One lock for the read and the write, so a reset between them is not lost.
+			synchronized (this) {
+				SetCounter(GetCounter() + 1);
+			}
 		}
 	}
 }

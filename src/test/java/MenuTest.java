@@ -1,3 +1,4 @@
+import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -5,6 +6,7 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +24,34 @@ class MenuTest extends GameTest {
 		assertEquals( 10, SPat2.GetHeight( Pat.PAT_BALL ) );
 		assertEquals( 16, SPat2.GetWidth( Pat.PAT_FLAG ) );
 		assertEquals( 32, SPat2.GetHeight( Pat.PAT_FLAG ) );
+	}
+
+	@Test
+	void appletThreadsEndOnDestroy() throws Exception {
+		// ブラウザーの中のアプレットとして動かし、破棄する
+		Golf	app = Golf.App;
+		MainCanvas	main = MainCanvas.Main;
+		Golf.bApp = true;
+		Golf	a = new Golf();
+		Frame	f = new Frame();
+		try {
+			a.init();
+			f.add( a );
+			f.pack();
+			a.start();
+			Thread.sleep( 300 );
+			a.destroy();
+			for( String name : new String[] { "m_Thread", "m_TimeThread" } ) {
+				Thread	t = (Thread)get( a, name );
+				t.join( 1000 );
+				assertFalse( t.isAlive(), name );
+			}
+		} finally {
+			f.dispose();
+			Golf.bApp = false;
+			Golf.App = app;
+			MainCanvas.Main = main;
+		}
 	}
 
 	@Test
