@@ -4,6 +4,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -130,6 +131,8 @@ public class CourseSelect {
 		try {
 			// URL取得
 			URL url = Golf.App.getClass().getResource( MAP_LIST );
+			if( url == null )
+				throw new FileNotFoundException( MAP_LIST );
 			
 			// リソースストリーム取得。
 			InputStream content = url.openStream();
@@ -169,6 +172,8 @@ public class CourseSelect {
 			try {
 				// URL取得
 				URL url = Golf.App.getClass().getResource( file );
+				if( url == null )
+					throw new FileNotFoundException( file );
 			
 				// リソースストリーム取得。
 				InputStream content = url.openStream();
