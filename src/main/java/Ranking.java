@@ -216,18 +216,14 @@ class Ranking implements KeyListener{
 
 	// ランキングの読み込み
 	private void LoadRanking() {
-	  try {
-	    ObjectInputStream ois =
-	        new ObjectInputStream
-	        (
-	        new FileInputStream(SCORE_FILE)
-	        );
+	  // The streams are closed also when a read fails.
+	  try (FileInputStream fis = new FileInputStream(SCORE_FILE);
+	       ObjectInputStream ois = new ObjectInputStream(fis)) {
 	    // Reads exactly as many entries as SaveRanking writes; a missing, short or incompatible
 	    // file ends in a catch, and all entries are then replaced by the defaults.
 	    for (int i=0; i<m_aRanking.length; i++) {
 	      m_aRanking[i] = (Rank)(ois.readObject());
 	    }
-	    ois.close();
 	  }
 	  catch(ClassNotFoundException e) {
 	    System.err.println(e.toString());
@@ -245,16 +241,12 @@ class Ranking implements KeyListener{
 
 	// ランキングの保存
 	private void SaveRanking() {
-	  try {
-	    ObjectOutputStream oos =
-	        new ObjectOutputStream
-	        (
-	        new FileOutputStream(SCORE_FILE)
-	        );
+	  // The streams are closed also when a write fails.
+	  try (FileOutputStream fos = new FileOutputStream(SCORE_FILE);
+	       ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 	    for (int i=0; i<m_aRanking.length; i++) {
 	      oos.writeObject(m_aRanking[i]);
 	    }
-	    oos.close();
 	  }
 	  catch(IOException e) {
 	    System.err.println(e.toString());
