@@ -196,12 +196,14 @@ class GameClear {
 		// order and length.
 		scoreImage = new BufferedImage( 320, SCORE_LINE_HEIGHT * n,
 			BufferedImage.TYPE_INT_RGB );
+		Graphics2D	g = (Graphics2D)scoreImage.getGraphics();
 		for( int i = 0; i < n; i++ ) {
 			String sn = (String)name.elementAt( i );
 			String sc = Golf.IntToString2( (Integer)score.elementAt( i ) );
-			DrawStageScore( (Graphics2D)scoreImage.getGraphics(),
+			DrawStageScore( g,
 				0, i * SCORE_LINE_HEIGHT, sn, sc, false );
 		}
+		g.dispose();
 		// The visible window is capped at 9 lines (216 px).
 		m_iMaxScoreHeight = Math.min( SCORE_LINE_HEIGHT * MAX_SCORE_LINE,
 			scoreImage.getHeight() );
