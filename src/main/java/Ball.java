@@ -78,20 +78,20 @@ public class Ball {
 			double	vy = -si*m_dVX + cs*m_dVY;
 			
 			// 接触面に対して法線方向の速度を跳ね返す。
-			if( Math.abs( vy ) < 0.004 )
+			if( Math.abs( vy ) < MainCanvas.MINIMAM_VALUE )
 				vy = 0.0;
 			else
 				vy = -vy * gdata.e;
 			
 			// 斜面方向の重力と摩擦力を計算する。
-			double gp = si * 0.0014;
+			double gp = si * MainCanvas.GRAVITY_POWER;
 			int sign = 0;
 			if( vx > 0.0 )
 				sign = 1;
 			else if( vx < 0.0 )
 				sign = -1;
 			// Friction opposes the direction of travel along the slope, with magnitude u*0.04*cos.
-			double	fp = -gdata.u * 0.04 * sign * cs;
+			double	fp = -gdata.u * MainCanvas.FRICTION_POWER * sign * cs;
 			
 			// 接触面に対して平行方向の速度を摩擦力で変更。
 			double	ovx = vx;
@@ -133,7 +133,7 @@ public class Ball {
 		} // 地面に接触してる。
 		
 		// 重力による加速。
-		m_dVY += 0.0014;
+		m_dVY += MainCanvas.GRAVITY_POWER;
 	}
 	public void ResumeShot() {
 		// Restores the position saved by StartShot; velocity and flags are left as they are.

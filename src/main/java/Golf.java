@@ -184,7 +184,7 @@ public class Golf
 		Pat.Initial( this );
 		m_MainCanvas.Initial();
 
-		m_TimeThread = new TimeThread( 33 );
+		m_TimeThread = new TimeThread( MainCanvas.FRAME_TIME );
 		m_Thread = new Thread( this );
 		
 		// タイマースレッド開始

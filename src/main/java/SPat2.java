@@ -570,8 +570,8 @@ public final class SPat2
             return null;
 
         // 方向ベクター作成
-        cos = Math.cos(angle * 3.141592653589793 / 128);
-        sin = Math.sin(angle * 3.141592653589793 / 128);
+        cos = Math.cos(angle * Math.PI / 128);
+        sin = Math.sin(angle * Math.PI / 128);
 
         // 中心座標決定
         cx = width / 2;
