@@ -54,7 +54,7 @@ public class CourseSelect {
 			
 			// 背景描画。
 			g.setColor( Title.BACK_COLOR );
-			g.fillRect( 0, 0 , 640, 400 );
+			g.fillRect( 0, 0 , Golf.WINDOW_WIDTH, Golf.WINDOW_HEIGHT );
 	
 			// コース名表示。
 			g.setColor( Color.cyan );

@@ -128,7 +128,7 @@ class MainCanvas extends Canvas {
 		else {
 			// Without an erase list the whole screen is cleared; an empty list is then created so
 			// later frames repaint only their boxes.
-			gp2.fillRect(0, 0, 640, 400);
+			gp2.fillRect(0, 0, Golf.WINDOW_WIDTH, Golf.WINDOW_HEIGHT);
 			m_vecErase = new Vector();
 		}
 	}
@@ -145,7 +145,7 @@ class MainCanvas extends Canvas {
 	// 初期化
 	public void Initial() {
 		// オフスクリーン作成
-		m_bimOff = new BufferedImage(640, 400, BufferedImage.TYPE_INT_RGB);
+		m_bimOff = new BufferedImage(Golf.WINDOW_WIDTH, Golf.WINDOW_HEIGHT, BufferedImage.TYPE_INT_RGB);
 		m_gp2Off = m_bimOff.createGraphics();
 		// 開始
 		StartTitle();
@@ -397,7 +397,7 @@ class MainCanvas extends Canvas {
 		int sw = m_Stage.GetStageWidth();
 		// Applied after the left clamp, so on a stage narrower than 640 the offset ends up
 		// negative.
-		if (m_poLeftTop.x + 640 > sw) m_poLeftTop.x = sw - 640;
+		if (m_poLeftTop.x + Golf.WINDOW_WIDTH > sw) m_poLeftTop.x = sw - Golf.WINDOW_WIDTH;
 	}
 
 	// ボールを指定座標に置く
@@ -485,7 +485,7 @@ class MainCanvas extends Canvas {
 		m_rctWindow.grow(WINDOW_FRAME_WIDTH, WINDOW_FRAME_WIDTH);
 		// X軸がオーバーしてれば左にずらす
 		if (m_rctWindow.x + m_rctWindow.width + 16
-				> 640) m_rctWindow.x = 640 - m_rctWindow.width - 16;
+				> Golf.WINDOW_WIDTH) m_rctWindow.x = Golf.WINDOW_WIDTH - m_rctWindow.width - 16;
 		m_iPower = 0; m_iPowerUp = 1;
 	}
 	// メッセージ表示待ち開始
@@ -535,7 +535,7 @@ class MainCanvas extends Canvas {
 	}
 	//-----------------------------------------------------------------------------
 	public Dimension getPreferredSize() {
-		return new Dimension(640, 400);
+		return new Dimension(Golf.WINDOW_WIDTH, Golf.WINDOW_HEIGHT);
 	}
 	//-----------------------------------------------------------------------------
 	public void paint(Graphics g) {

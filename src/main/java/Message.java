@@ -30,7 +30,7 @@ class Message {
 		int ds = fm.getMaxDescent();
 		gp2.setColor(m_clrMessage);
 		gp2.setFont(font);
-		int x = (640 - w) / 2;
+		int x = (Golf.WINDOW_WIDTH - w) / 2;
 		gp2.drawString(m_strMessage, x, 100);
 		// 消去範囲に加える
 		Rectangle r = new Rectangle(x, 100-as, w, as + ds);

@@ -65,7 +65,7 @@ class Ranking implements KeyListener{
 	    String str = MainCanvas.Main.m_CourseSelect.GetCourseName() + "\u3000\u30e9\u30f3\u30ad\u30f3\u30b0";
 	    int w = fm.stringWidth(str);
 	    // Centers the text across a 640-pixel width; a 200-pixel string starts at x=220.
-	    int x = (640 - w) / 2;
+	    int x = (Golf.WINDOW_WIDTH - w) / 2;
 	    g.drawString(str,x,p.y);
 
 	    p = GetPrintPos(-1);
@@ -108,7 +108,7 @@ class Ranking implements KeyListener{
 	            + "\u4f4d\u4ee5\u5185\u306b\u5165\u308c\u307e\u305b\u3093\u3067\u3057\u305f\u3002";
 
 	    w = fm.stringWidth(str);
-	    x = (640 - w) / 2;
+	    x = (Golf.WINDOW_WIDTH - w) / 2;
 	    g.drawString(str,x,p.y);
 
 	    m_bFirst = false;
@@ -163,7 +163,7 @@ class Ranking implements KeyListener{
 	    Point p = GetPrintPos(m_aRanking.length + 1);
 	    String str = "Push space key";
 	    int w = fm.stringWidth(str);
-	    int x = (640 - w) / 2;
+	    int x = (Golf.WINDOW_WIDTH - w) / 2;
 	    int y = p.y;
 	    g.drawString(str,x,y);
 

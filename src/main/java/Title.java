@@ -51,7 +51,7 @@ class Title {
 		if (m_bFirst) {
 			// 背景塗りつぶし
 			g.setColor(BACK_COLOR);
-			g.fillRect(0, 0, 640, 400);
+			g.fillRect(0, 0, Golf.WINDOW_WIDTH, Golf.WINDOW_HEIGHT);
 			// タイトル表示
 			g.setFont(TITLE_FONT);
 			g.setColor(Color.cyan);
