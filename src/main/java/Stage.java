@@ -43,13 +43,13 @@ public class Stage {
 	// 地形
 	private GroundData m_GList[] = {
 		new GroundData("*", Color.black, 0, 0, 0),
-		new GroundData("Cup", Color.gray,	0.30000000000000004, 0.4, 20),	// cup
-		new GroundData("CupSide", Color.gray,	0.30000000000000004, 0.04, 20),	// "
+		new GroundData("Cup", Color.gray,	0.3, 0.4, 20),	// cup
+		new GroundData("CupSide", Color.gray,	0.3, 0.04, 20),	// "
 		new GroundData("Field", Color.green,	0.5, 0.1, 40),	// 薄い草原
 		new GroundData("Field1", Color.green,	0.5, 0.1, 40),	// 同上
-		new GroundData("Field2", new Color(0x00, 0xc0, 0x00),0.45, 0.30000000000000004, 40),// 濃い草原
+		new GroundData("Field2", new Color(0x00, 0xc0, 0x00),0.45, 0.3, 40),// 濃い草原
 		new GroundData("Board", Color.orange,	0.8, 0.02, 10),	// 斜め木板
-		new GroundData("Bunker", Color.yellow,	0.1, 0.6000000000000001, 40),	// バンカー
+		new GroundData("Bunker", Color.yellow,	0.1, 0.6, 40),	// バンカー
 		new GroundData("Green", new Color(0x00, 0x80, 0x00), 0.4, 0.05, 20),	// グリーン
 		new GroundData("Water", Color.blue, 0, 10, 60),		// 水面
 		new GroundData("Ground", GROUND_COLOR, 0.65, 0.25, 10)		// 土
@@ -183,7 +183,7 @@ public class Stage {
 			if (url == null) {
 				throw new FileNotFoundException(file);
 			}
-			InputStream content = (InputStream)url.openStream();
+			InputStream content = url.openStream();
 			if (content instanceof InputStream == false) {
 				throw new InitialError(file + "の形式がおかしいです。");
 			}
@@ -227,9 +227,9 @@ public class Stage {
 
 			// Ranges are half-open, so x equal to the last point's x throws below.
 			if (x >= ld.ep.x && x < rd.ep.x) {
-				double sx = (double)(rd.ep.x - ld.ep.x);
+				double sx = rd.ep.x - ld.ep.x;
 
-				double sy = (double)(rd.ep.y - ld.ep.y);
+				double sy = rd.ep.y - ld.ep.y;
 				try {
 					return Math.atan2(sy, sx);
 				} catch (ArithmeticException e) {
@@ -257,8 +257,6 @@ public class Stage {
 
 	// Nameから地形のタイプを調べる
 	private int GetGroundType(String stype) {
-		boolean	decide = false;
-
 		for (int i = 0; i < m_GList.length; i++) {
 			if (stype.equals(m_GList[i].type)) {
 				return i;
@@ -274,14 +272,9 @@ public class Stage {
 			SData	ld = (SData)m_vecData.elementAt(i);
 			SData	rd = (SData)m_vecData.elementAt(i + 1);
 			if (x >= ld.ep.x && x < rd.ep.x) {
-				double sa = (double)(x - ld.ep.x);
+				double sa = x - ld.ep.x;
 				// Linear interpolation, e.g. points (0,300) and (100,200) with x = 25 give 275.
-				double y = sa * (double)(rd.ep.y - ld.ep.y)
-									 / (double)(rd.ep.x - ld.ep.x)
-									+ (double)(ld.ep.y)
-									;
-
-				return y;
+				return sa * (rd.ep.y - ld.ep.y) / (rd.ep.x - ld.ep.x) + ld.ep.y;
 			}
 		}
 
