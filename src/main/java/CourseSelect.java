@@ -186,7 +186,7 @@ public class CourseSelect {
 					new InputStreamReader( content ) );
 				String	l, name;
 				// The file path serves as the name if no header is found.
-				name = new String( file );
+				name = file;
 				while( (l = br.readLine()) != null ) {
 					// 前後の空白を取り除く。
 					l = l.trim();

@@ -65,7 +65,6 @@ class GameClear {
 			if( m_iCounter > m_iDrawLine ) {
 				if( m_iDrawLine > 0 ) {
 					int	sw = scoreImage.getWidth();
-					int	sh = scoreImage.getHeight();
 					
 					int	y = SCORE_SY;
 					int	h = m_iMaxScoreHeight;
@@ -107,12 +106,7 @@ class GameClear {
 			// State 2 draws a separator line first, then the total, one step per interval.
 			if( m_iCounter / MESSAGE_INTERVAL > m_iDrawLine ) {
 				if( m_iDrawLine == 0 ) {
-					// フォント取得
-					FontMetrics	fm = g.getFontMetrics( SCORE_FONT );
-					
 					// 線の長さ
-					int sa = fm.getMaxAscent();
-					int sd = fm.getMaxDescent();
 					int w = 512;
 					int x = (Golf.WINDOW_WIDTH - w) / 2;
 					

@@ -13,7 +13,7 @@ public class GroundData {
 	 */
 	public GroundData( GroundData g )
 	{
-		type = new String( g.type );
+		type = g.type;
 		color = g.color;
 		e = g.e;
 		u = g.u;

@@ -402,11 +402,7 @@ class MainCanvas extends Canvas {
 
 	// ボールを指定座標に置く
 	public void SetPoint(int setx) {
-		double x,y;
-
-		x = setx;
-		y = m_Stage.GetGroundY((double)x);
-		SPat2.CenterPut(m_gp2Off, (int)x, (int)y, Pat.PAT_BALL);
+		SPat2.CenterPut(m_gp2Off, setx, (int)m_Stage.GetGroundY(setx), Pat.PAT_BALL);
 	}
 	//-----------------------------------------------------------------------------
 	// ステージの初期化

@@ -93,7 +93,7 @@ class Ranking implements KeyListener{
 	      g.drawString(Golf.IntToString2(m_aRanking[i].score),x,p.y);
 
 	      x = 400;
-	      g.drawString(m_aRanking[i].date.toString(),x,p.y);
+	      g.drawString(m_aRanking[i].date,x,p.y);
 	    }
 
 	    g.setColor(Color.white);
@@ -285,7 +285,7 @@ class Ranking implements KeyListener{
 	  m_bInputEndFirst = true;
 	  for( int i = 0; i < m_aRanking.length; i++ ) {
 	    // "<=" places a new score above existing equal scores.
-	    if( m_iScore <= ( int ) ( m_aRanking[i].score ) ) {
+	    if( m_iScore <= m_aRanking[i].score ) {
 
 	      // Shifting from length-2 downward drops the last entry and frees slot i.
 	      for( int j = m_aRanking.length - 2; j >= i; j-- ) {

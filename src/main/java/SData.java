@@ -13,7 +13,7 @@ class SData {
      * Reads ep directly, so ep must not be null.
      */
     public String toString() {
-        return new String("x="+String.valueOf(ep.x)+" y="+String.valueOf(ep.y)
-                          +" type="+String.valueOf(type));
+        return "x="+String.valueOf(ep.x)+" y="+String.valueOf(ep.y)
+                          +" type="+String.valueOf(type);
     }
 }
