@@ -33,7 +33,7 @@ class Ranking implements KeyListener{
 	private Rectangle   m_rctMyName;
 
 	// ファイル名
-	private String SCORE_FILE;
+	private String m_strScoreFile;
 
 	// 動作
 	public void Action() {
@@ -217,7 +217,7 @@ class Ranking implements KeyListener{
 	// ランキングの読み込み
 	private void LoadRanking() {
 	  // The streams are closed also when a read fails.
-	  try (FileInputStream fis = new FileInputStream(SCORE_FILE);
+	  try (FileInputStream fis = new FileInputStream(m_strScoreFile);
 	       ObjectInputStream ois = new ObjectInputStream(fis)) {
 	    // Reads exactly as many entries as SaveRanking writes; a missing, short or incompatible
 	    // file ends in a catch, and all entries are then replaced by the defaults.
@@ -227,13 +227,13 @@ class Ranking implements KeyListener{
 	  }
 	  catch(ClassNotFoundException e) {
 	    System.err.println(e.toString());
-	    System.err.println("\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb \"" + SCORE_FILE + "\""
+	    System.err.println("\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb \"" + m_strScoreFile + "\""
 	                        + " \u304c\u8aad\u3081\u8fbc\u3081\u307e\u305b\u3093\u3067\u3057\u305f\u3002\u65b0\u898f\u306b\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb\u3092\u4f5c\u6210\u3057\u307e\u3059\u3002");
 	    CreateNewRanking();
 	  }
 	  catch(IOException e) {
 	    System.err.println(e.toString());
-	    System.err.println("\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb \"" + SCORE_FILE + "\""
+	    System.err.println("\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb \"" + m_strScoreFile + "\""
 	                        + " \u304c\u8aad\u3081\u8fbc\u3081\u307e\u305b\u3093\u3067\u3057\u305f\u3002\u65b0\u898f\u306b\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb\u3092\u4f5c\u6210\u3057\u307e\u3059\u3002");
 	    CreateNewRanking();
 	  }
@@ -242,7 +242,7 @@ class Ranking implements KeyListener{
 	// ランキングの保存
 	private void SaveRanking() {
 	  // The streams are closed also when a write fails.
-	  try (FileOutputStream fos = new FileOutputStream(SCORE_FILE);
+	  try (FileOutputStream fos = new FileOutputStream(m_strScoreFile);
 	       ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 	    for (int i=0; i<m_aRanking.length; i++) {
 	      oos.writeObject(m_aRanking[i]);
@@ -250,7 +250,7 @@ class Ranking implements KeyListener{
 	  }
 	  catch(IOException e) {
 	    System.err.println(e.toString());
-	    System.err.println("\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb \"" + SCORE_FILE + "\""
+	    System.err.println("\u30b9\u30b3\u30a2\u30d5\u30a1\u30a4\u30eb \"" + m_strScoreFile + "\""
 	                        + " \u3078\u306e\u66f8\u304d\u8fbc\u307f\u3092\u4e2d\u6b62\u3057\u307e\u3059\u3002");
 	  }
 	}
@@ -264,7 +264,7 @@ class Ranking implements KeyListener{
 	  }
 	  // For example "course.map" becomes "course.sdt"; a name with no dot just gets ".sdt"
 	  // appended.
-	  SCORE_FILE = map + ".sdt";
+	  m_strScoreFile = map + ".sdt";
 	}
 
 	// 開始
