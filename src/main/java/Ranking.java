@@ -133,8 +133,8 @@ class Ranking implements KeyListener{
 	        cursor = true;
 	      }
 	      g.setColor(Color.cyan);
-	      // The underline spans eight space widths, the full MAX_NAME_LEN input field.
-	      g.drawLine(p.x,p.y+ds-1,p.x+fm.stringWidth(" ")*8,p.y+ds-1);
+	      // The underline spans the whole input field, one space width a character.
+	      g.drawLine(p.x,p.y+ds-1,p.x+fm.stringWidth(" ")*MAX_NAME_LEN,p.y+ds-1);
 	    }
 
 	    m_rctMyName = Golf.GetStringRectangle(g, str, p);
